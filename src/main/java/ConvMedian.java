@@ -23,6 +23,11 @@ extends PApplet{
 
     String input;
 
+    // Run as an application there is no web page, so the first argument names the picture.
+    public String getParameter(String name) {
+        return online ? super.getParameter(name) : args[0];
+    }
+
     public void setup() {
         input = getParameter("inp1");
         frameRate(30);
@@ -35,6 +40,8 @@ extends PApplet{
         iimage = loadImage(input);
         ioperator = new DiscreteFourierTransformer();
         ioperator.transform(img, fimage);
+        // Cut is the mode at start, so its label is red as after key 'c'.
+        fill(255, 0, 0);
     }
 
     public void draw() {
@@ -51,12 +58,12 @@ extends PApplet{
         // The pixel and the DFT coefficient are edited together so that the display matches what
         // the inverse will use.
         if (mousePressed && Cut){
-            fimage.pixels[cursorY * img.width + (cursorX - (img.width))] = 0;
+            fimage.pixels[cursorY * img.width + (cursorX - (img.width))] = color(0);
             ioperator.dftMatrix[cursorY][cursorX - img.width].real = 0;
             ioperator.dftMatrix[cursorY][cursorX - img.width].imaginary = 0;
         }
         if (mousePressed && Add){
-            fimage.pixels[cursorY * img.width + (cursorX - (img.width))] = 255;
+            fimage.pixels[cursorY * img.width + (cursorX - (img.width))] = color(255);
             // Real and imaginary parts are both set to 25500, which gives a magnitude of about
             // 36062.
             ioperator.dftMatrix[cursorY][cursorX - img.width].real = 255 * 100;
@@ -70,7 +77,7 @@ extends PApplet{
                 for (col = 0; col < img.width; col++) {
                     if (row < cursorY || row > img.height - cursorY ||
                             col < cursorX - img.width || col > 2 * img.width - cursorX) {
-                        fimage.pixels[row * img.width + col] = 0;
+                        fimage.pixels[row * img.width + col] = color(0);
                         ioperator.dftMatrix[row][col].real = 0.0;
                         ioperator.dftMatrix[row][col].imaginary = 0.0;
                     }
@@ -88,16 +95,16 @@ extends PApplet{
             // cleared on each side. A cursor past the centre clears nothing.
             for (row = 0; row < img.height/2 - cursorY; row++)
                for (col = 0; col < img.width / 2 - cursorX + img.width; col++){
-                   fimage.pixels[(img.height/2-row) * img.width + (img.width/2-col)] = 0;
+                   fimage.pixels[(img.height/2-row) * img.width + (img.width/2-col)] = color(0);
                    ioperator.dftMatrix[img.height/2-row][img.width/2-col].real = 0.0;
                    ioperator.dftMatrix[img.height/2-row][img.width/2-col].imaginary = 0.0;
-                   fimage.pixels[(img.height/2-row) * img.width + (img.width/2+col)] = 0;
+                   fimage.pixels[(img.height/2-row) * img.width + (img.width/2+col)] = color(0);
                    ioperator.dftMatrix[img.height/2-row][img.width/2+col].real = 0.0;
                    ioperator.dftMatrix[img.height/2-row][img.width/2+col].imaginary = 0.0;
-                   fimage.pixels[(img.height/2+row) * img.width + (img.width/2-col)] = 0;
+                   fimage.pixels[(img.height/2+row) * img.width + (img.width/2-col)] = color(0);
                    ioperator.dftMatrix[img.height/2+row][img.width/2-col].real = 0.0;
                    ioperator.dftMatrix[img.height/2+row][img.width/2-col].imaginary = 0.0;
-                   fimage.pixels[(img.height/2+row) * img.width + (img.width/2+col)] = 0;
+                   fimage.pixels[(img.height/2+row) * img.width + (img.width/2+col)] = color(0);
                    ioperator.dftMatrix[img.height/2+row][img.width/2+col].real = 0.0;
                    ioperator.dftMatrix[img.height/2+row][img.width/2+col].imaginary = 0.0;
                }
@@ -242,8 +249,7 @@ extends PApplet{
         }
 
         /**
-         * vec2 has length cols but is filled over rows indices, so both matrices are expected to
-         * be square.
+         * doubleM must be cols x cols, so the product keeps the shape of complexM.
          */
         public Complex[][] multComplexMatrixByDoubleMatrix (Complex[][] complexM, double[][] doubleM) {
             int rows = complexM.length;
@@ -257,7 +263,7 @@ extends PApplet{
                     // column j of doubleM
                     double[] vec2 = new double[cols];
 
-                    for(int k = 0; k < rows; k++){
+                    for(int k = 0; k < cols; k++){
 
                         vec2[k] = doubleM[k][j];
                     }
@@ -357,8 +363,8 @@ extends PApplet{
             }
 
             // Multiplying by (-1)^(i+j) a second time cancels the centring shift, because
-            // (-1)^(2(i+j)) = 1. Values are rounded but not clamped.
-            return this.toIntInv(this.shiftPeriod(imgData));
+            // (-1)^(2(i+j)) = 1. Values are rounded and clamped to 0..255.
+            return this.toInt(this.shiftPeriod(imgData));
 
         }
 
@@ -642,9 +648,9 @@ extends PApplet{
 
             int[][][] result = new int[width + 2 * padWidth][height + 2 * padWidth][4];
             for (int x = 0; x < width + 2 * padWidth; x++) {
-                for (int y = 0; y < height; y++) {
+                for (int y = 0; y < height + 2 * padWidth; y++) {
                     for (int z = 0; z < 4; z++) {
-                        result[x][y][z] = (z == 3) ? 255 : 0;
+                        result[x][y][z] = (z == 0) ? 255 : 0;
                     }
                 }
             }
@@ -665,7 +671,7 @@ extends PApplet{
 
             double[][][] result = new double[width + 2 * padWidth][height + 2 * padWidth][colors];
             for (int x = 0; x < width + 2 * padWidth; x++) {
-                for (int y = 0; y < height; y++) {
+                for (int y = 0; y < height + 2 * padWidth; y++) {
                     for (int z = 0; z < colors; z++) {
 
                         result[x][y][z] = (z == 0) ? 255 : 0;
@@ -890,8 +896,8 @@ extends PApplet{
         protected double[][][] scaleColorData(double[][][] rgbData) {
             int width = rgbData.length;
             int height = rgbData[0].length;
-            double min = rgbData[0][0][0];
-            double max = rgbData[0][0][0];
+            double min = rgbData[0][0][1];
+            double max = rgbData[0][0][1];
 
             for (int x = 0; x < width; x++) {
                 for (int y = 0; y < height; y++) {
@@ -947,14 +953,13 @@ extends PApplet{
         }
 
         /**
-         * Packs [A,R,G,B] back into ARGB ints, masking each channel to 8 bits. Only the first
-         * height*width entries are written; the rest stay 0.
+         * Packs [A,R,G,B] back into ARGB ints, masking each channel to 8 bits.
          */
         public static int[] toOneDImg (int[][][] rgbData) {
             int width = rgbData.length;
             int height = rgbData[0].length;
 
-            int[] pixels = new int[height * width * 4];
+            int[] pixels = new int[height * width];
             int k = 0;
 
             for (int x = 0; x < width; x++) {
@@ -973,7 +978,7 @@ extends PApplet{
             int height = rgbData[0].length;
 
 
-            int[] pixels = new int[height * width * 4];
+            int[] pixels = new int[height * width];
             int k = 0;
 
             for (int x = 0; x < width; x++) {
@@ -1041,7 +1046,8 @@ extends PApplet{
     }
 
     public static void main(String[] args) {
-        // Launches the sketch through Processing, using the background colour given.
-        PApplet.main(new String[]{"--bgcolor=#ECE9D8", "ConvMedian"});
+        // Launches the sketch through Processing, using the background colour given, and hands
+        // the arguments on to the sketch.
+        PApplet.main(concat(new String[]{"--bgcolor=#ECE9D8", "ConvMedian"}, args));
     }
 }
