@@ -919,6 +919,7 @@ extends PApplet{
 
             for (int x = 0; x < width; x++) {
                 for (int y = 0; y < height; y++) {
+                    result[x][y][0] = 255;
                     for (int z = 1; z < 4; z++) {
 
 

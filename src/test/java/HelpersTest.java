@@ -40,6 +40,7 @@ public class HelpersTest {
         assertEquals(0, scaled[0][0][1], 1e-9);
         assertEquals(51, scaled[0][0][2], 1e-9);
         assertEquals(255, scaled[1][0][3], 1e-9);
+        assertEquals(255, scaled[1][0][0], 1e-9);
     }
 
     @Test
