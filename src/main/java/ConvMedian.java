@@ -217,7 +217,7 @@ extends PApplet{
             return result;
         }
 
-        public Complex getCojugate () {
+        public Complex getConjugate () {
             return new Complex(this.getReal(), -this.getImaginary());
         }
     }

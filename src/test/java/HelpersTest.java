@@ -73,7 +73,7 @@ public class HelpersTest {
     public void complexArithmeticAndElementWiseProduct() {
         ConvMedian.Complex a = sketch.new Complex(1, 2);
         assertComplex(-5, 10, a.multiplyByComplex(sketch.new Complex(3, 4)));
-        assertComplex(1, -2, a.getCojugate());
+        assertComplex(1, -2, a.getConjugate());
         assertComplex(1, 2, a);
         ConvMedian.Complex[][] product = sketch.new ComplexOperator().matrixDotProduct(
                 new ConvMedian.Complex[][]{{a, sketch.new Complex(0, 1)}}, new double[][]{{2, 3}});
