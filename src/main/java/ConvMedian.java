@@ -439,11 +439,8 @@ extends PApplet{
             int m = alt.length;
             int n = alt[0].length;
 
-            double low = 0;
-            double hi = 0;
-
-            low = alt[0][0];
-            hi = alt[0][0];
+            double low = alt[0][0];
+            double hi = alt[0][0];
 
             for(int i = 0; i < m; i++){
                 for(int j = 0; j < n; j++) {
@@ -622,7 +619,7 @@ extends PApplet{
                     stdImage[i][j][0] = 255;
                     for(int k = 1; k < 4; k++){
 
-                        stdImage[i][j][k] = stdImage[i][j][k] * (int)Math.pow(-1, (j + i));
+                        stdImage[i][j][k] = stdImage[i][j][k] * Math.pow(-1, (j + i));
                     }
                 }
             }
@@ -948,8 +945,6 @@ extends PApplet{
          * Returns the image's own pixels array. loadPixels is not called here.
          */
         private static int[] imageToPixels(PImage img) {
-            int xSize = img.height;
-            int ySize = img.width;
             return img.pixels;
         }
 
