@@ -87,9 +87,9 @@ extends PApplet{
 
         if (mousePressed && High){
             // keep the DC component while clearing the region around it
-            double a = ioperator.dftMatrix[img.height / 2][img.width / 2].real;
-            double b = ioperator.dftMatrix[img.height / 2][img.width / 2].imaginary;
-            int c = fimage.pixels[img.height / 2 * img.width + (img.width / 2)];
+            double dcReal = ioperator.dftMatrix[img.height / 2][img.width / 2].real;
+            double dcImaginary = ioperator.dftMatrix[img.height / 2][img.width / 2].imaginary;
+            int dcPixel = fimage.pixels[img.height / 2 * img.width + (img.width / 2)];
             // The four writes clear a rectangle mirrored around the centre. Half-sizes are
             // height/2 - cursorY and width/2 - c. With height 100 and cursorY 40, 10 rows are
             // cleared on each side. A cursor past the centre clears nothing.
@@ -110,10 +110,10 @@ extends PApplet{
                }
                // The centre coefficient was saved before the loop, because row = col = 0 zeroes
                // it. It is restored here so the mean brightness survives.
-               ioperator.dftMatrix[img.height/2][img.width/2].real = a;
-               ioperator.dftMatrix[img.height/2][img.width/2].imaginary = b;
+               ioperator.dftMatrix[img.height/2][img.width/2].real = dcReal;
+               ioperator.dftMatrix[img.height/2][img.width/2].imaginary = dcImaginary;
 
-              fimage.pixels[img.height / 2 * img.width + (img.width / 2)] = c;
+              fimage.pixels[img.height / 2 * img.width + (img.width / 2)] = dcPixel;
         }
 
         int cursorPixelX = cursorX - img.width;
